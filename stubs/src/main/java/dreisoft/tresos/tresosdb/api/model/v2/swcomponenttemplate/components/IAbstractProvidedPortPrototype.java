@@ -1,0 +1,8 @@
+// Stand-in for the host's model API (see README): called members only, answered by ArxmlModel.
+package dreisoft.tresos.tresosdb.api.model.v2.swcomponenttemplate.components;
+
+/**
+ * A port that provides its interface.
+ */
+public interface IAbstractProvidedPortPrototype extends IPortPrototype {
+}
