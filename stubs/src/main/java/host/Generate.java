@@ -15,6 +15,7 @@ import eb.tresos.serviceappltemplate.xpath.XPathFunctions;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathExpressionException;
@@ -67,8 +68,9 @@ public final class Generate {
         }
         final ServiceApplTemplateGenerator generator = new ServiceApplTemplateGenerator();
         final String mode = args.length > 2 ? args[2] : generator.getDefaultMode();
-        if (!Arrays.asList(generator.getAvailableModes(new ParameterSet())).contains(mode)) {
-            Log.error("mode '" + mode + "' is not one of " + Arrays.toString(generator.getAvailableModes(new ParameterSet())));
+        final List<String> modes = Arrays.asList(generator.getAvailableModes(new ParameterSet()));
+        if (!modes.contains(mode)) {
+            Log.error("mode '" + mode + "' is not one of " + modes);
             return 1;
         }
         final CodeGeneratorContext context = new CodeGeneratorContext(root, new File(args[1]));
