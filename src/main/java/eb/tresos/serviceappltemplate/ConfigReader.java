@@ -94,9 +94,10 @@ public class ConfigReader {
 		// returning.
 		if(serviceSwcPrototypePath == null || serviceSwcPrototypePath.isEmpty())
 		{
-			// Report the unset reference node relative to the module configuration
+			// Report the unset reference node relative to the module configuration, or its XPath
+			// where the node does not exist
 			final DCtxt dCtxt = context.xpath.get(configXpathServiceSwComponentPrototypeAsrPath);
-			final String path = dCtxt.getPath();
+			final String path = dCtxt == null ? configXpathServiceSwComponentPrototypeAsrPath : dCtxt.getPath();
 			// Drops the package prefix from the reported path, e.g.
 			// '.../ServiceApplTemplate/ELEMENTS/Cfg' becomes '.../Cfg'.
 			final String serviceSwcPath = path.replaceAll("/AUTOSAR/TOP-LEVEL-PACKAGES/ServiceApplTemplate/ELEMENTS", "");

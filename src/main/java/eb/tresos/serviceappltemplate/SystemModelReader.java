@@ -143,16 +143,16 @@ public class SystemModelReader {
 	 */
 	public Collection<IPortPrototype> getServiceSwComponentClientServerPorts() {
 		if (serviceSwComponentClientServerPorts == null) {
+			// Component types with port groups are rejected.
+			if (getServiceSwComponentType().getPortGroups().size()!=0) {
+				throw new UnsupportedOperationException("handling of PortGroups not implemented yet");
+			}
 			serviceSwComponentClientServerPorts = new ArrayList<IPortPrototype>();
 			Map<String, ? extends IPortPrototype> serviceSwcPorts = getServiceSwComponentType().getPorts(); 
 			for (IPortPrototype portPrototype : serviceSwcPorts.values()) {
 				if (portPrototype.getInterface() instanceof IClientServerInterface) {
 					serviceSwComponentClientServerPorts.add(portPrototype);
 				}
-			}
-			// Component types with port groups are rejected.
-			if (getServiceSwComponentType().getPortGroups().size()!=0) {
-				throw new UnsupportedOperationException("handling of PortGroups not implemented yet");
 			}
 		}
 		return serviceSwComponentClientServerPorts;
@@ -165,15 +165,15 @@ public class SystemModelReader {
 	 */
 	public Collection<IPortPrototype> getServiceSwComponentSenderReceiverPorts() {
 		if (serviceSwComponentSenderReceiverPorts == null) {
+			if (getServiceSwComponentType().getPortGroups().size()!=0) {
+				throw new UnsupportedOperationException("handling of PortGroups not implemented yet");
+			}
 			serviceSwComponentSenderReceiverPorts = new ArrayList<IPortPrototype>();
 			Map<String, ? extends IPortPrototype> serviceSwcPorts = getServiceSwComponentType().getPorts(); 
 			for (IPortPrototype portPrototype : serviceSwcPorts.values()) {
 				if (portPrototype.getInterface() instanceof ISenderReceiverInterface) {
 					serviceSwComponentSenderReceiverPorts.add(portPrototype);
 				}
-			}
-			if (getServiceSwComponentType().getPortGroups().size()!=0) {
-				throw new UnsupportedOperationException("handling of PortGroups not implemented yet");
 			}
 		}
 		return serviceSwComponentSenderReceiverPorts;
@@ -186,8 +186,9 @@ public class SystemModelReader {
 	 */
 	public Collection<IPPortPrototype> getServiceSwComponentProvidedClientServerPorts() {
 		if (serviceSwComponentClientServerPortsProvided == null) {
+			final Collection<IPortPrototype> ports = getServiceSwComponentClientServerPorts();
 			serviceSwComponentClientServerPortsProvided = new ArrayList<IPPortPrototype>();
-			for (IPortPrototype portPrototype : getServiceSwComponentClientServerPorts()) {
+			for (IPortPrototype portPrototype : ports) {
 				if (portPrototype instanceof IPPortPrototype) {
 					serviceSwComponentClientServerPortsProvided.add((IPPortPrototype)portPrototype);
 				}
@@ -207,8 +208,9 @@ public class SystemModelReader {
 	 */
 	public Collection<IRPortPrototype> getServiceSwComponentRequiredClientServerPorts() {
 		if (serviceSwComponentClientServerPortsRequired == null) {
+			final Collection<IPortPrototype> ports = getServiceSwComponentClientServerPorts();
 			serviceSwComponentClientServerPortsRequired = new ArrayList<IRPortPrototype>();
-			for (IPortPrototype portPrototype : getServiceSwComponentClientServerPorts()) {
+			for (IPortPrototype portPrototype : ports) {
 				if (portPrototype instanceof IRPortPrototype) {
 					serviceSwComponentClientServerPortsRequired.add((IRPortPrototype)portPrototype);
 				}
@@ -228,8 +230,9 @@ public class SystemModelReader {
 	 */
 	public Collection<IPPortPrototype> getServiceSwComponentProvidedSenderReceiverPorts() {
 		if (serviceSwComponentSenderReceiverPortsProvided == null) {
+			final Collection<IPortPrototype> ports = getServiceSwComponentSenderReceiverPorts();
 			serviceSwComponentSenderReceiverPortsProvided = new ArrayList<IPPortPrototype>();
-			for (IPortPrototype portPrototype : getServiceSwComponentSenderReceiverPorts()) {
+			for (IPortPrototype portPrototype : ports) {
 				if (portPrototype instanceof IPPortPrototype) {
 					serviceSwComponentSenderReceiverPortsProvided.add((IPPortPrototype)portPrototype);
 				}
@@ -249,8 +252,9 @@ public class SystemModelReader {
 	 */
 	public Collection<IRPortPrototype> getServiceSwComponentRequiredSenderReceiverPorts() {
 		if (serviceSwComponentSenderReceiverPortsRequired == null) {
+			final Collection<IPortPrototype> ports = getServiceSwComponentSenderReceiverPorts();
 			serviceSwComponentSenderReceiverPortsRequired = new ArrayList<IRPortPrototype>();
-			for (IPortPrototype portPrototype : getServiceSwComponentSenderReceiverPorts()) {
+			for (IPortPrototype portPrototype : ports) {
 				if (portPrototype instanceof IRPortPrototype) {
 					serviceSwComponentSenderReceiverPortsRequired.add((IRPortPrototype)portPrototype);
 				}
