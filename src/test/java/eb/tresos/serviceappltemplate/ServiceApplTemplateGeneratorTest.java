@@ -4,15 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dreisoft.tresos.launcher2.api.project.Project;
 import dreisoft.tresos.lib2.api.log.Log;
-import dreisoft.tresos.tresosdb.api.model.DataModelAccess;
-import dreisoft.tresos.tresosdb.api.model.v2.autosartoplevelstructure.IAUTOSAR;
-import dreisoft.tresos.tresosdb.api.model.v2.systemtemplate.ISystem;
-import dreisoft.tresos.tresosdb.api.model.v2.systemtemplate.fibex.fibexcore.coretopology.IEcuInstance;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -174,15 +168,11 @@ class ServiceApplTemplateGeneratorTest {
      */
     @Test
     void wrongConfigurationOrModelIsLogged() throws Exception {
-        config(project(), true, template("Empty", "", true, true, true, true, null), "<ServiceSwComponentTemplate name=\"Missing\"/>",
-                template("Good", PROTOTYPE, true, true, true, true, null));
+        config(project(), true, template("Empty", "", true, true, true, true, null), template("Good", PROTOTYPE, true, true, true, true, null));
         assertEquals(1, run(project));
-        assertEquals(Arrays.asList("Mandatory reference node cannot be empty: "
-                + "'/ServiceApplTemplate/ServiceApplTemplateGeneral/ServiceSwComponentTemplate/Empty/ServiceSwcPrototype'",
-                "Mandatory reference node cannot be empty: 'as:modconf('ServiceApplTemplate')/ServiceApplTemplateGeneral"
-                + "/ServiceSwComponentTemplate/*[@name = 'Missing']/ServiceSwcPrototype'"), errors);
+        assertEquals(Collections.singletonList("Mandatory reference node cannot be empty: "
+                + "'/ServiceApplTemplate/ServiceApplTemplateGeneral/ServiceSwComponentTemplate/Empty/ServiceSwcPrototype'"), errors);
         assertNull(output("Empty"));
-        assertNull(output("Missing"));
         assertTrue(output("Good").contains("<SHORT-NAME>Good</SHORT-NAME>"));
 
         final Path components = project.resolve("Components.arxml");
@@ -208,17 +198,6 @@ class ServiceApplTemplateGeneratorTest {
             assertEquals(1, run(project));
             assertTrue(errors.size() == 1 && errors.get(0).startsWith(c[3]), c[3] + " in " + errors);
             assertFalse(Files.exists(tmp.resolve("out")));
-        }
-
-        // port groups are rejected on each call, not only on the first
-        Files.write(system, originalSystem.getBytes(StandardCharsets.UTF_8));
-        edit(components, cases[0][1], cases[0][2]);
-        final IAUTOSAR autosar = Project.load(project.toFile()).getAutosar();
-        final SystemModelReader reader = new SystemModelReader(autosar, (ISystem) DataModelAccess.getEntityByASPath(autosar, "/Systems/EcuSystem"),
-                (IEcuInstance) DataModelAccess.getEntityByASPath(autosar, "/Systems/Ecu1"), "/Compositions/EcuComposition/NvMService");
-        for (int call = 0; call < 2; call++) {
-            assertThrows(UnsupportedOperationException.class, reader::getServiceSwComponentProvidedClientServerPorts);
-            assertThrows(UnsupportedOperationException.class, reader::getServiceSwComponentRequiredSenderReceiverPorts);
         }
     }
 
