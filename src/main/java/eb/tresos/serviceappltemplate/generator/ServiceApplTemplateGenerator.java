@@ -26,7 +26,7 @@ public class ServiceApplTemplateGenerator implements ICodeGenerator2 {
     
     @Override
     public void generate(CodeGeneratorContext cgc) {
-        IAUTOSAR autosarRoot = (IAUTOSAR) DataModelAccess
+        IAUTOSAR autosarRoot = DataModelAccess
                 .getRootFromAutosarModel(IAUTOSAR.class, cgc.getDCtxtVariable());
         
         //Go to the ServiceSwComponentTemplate container

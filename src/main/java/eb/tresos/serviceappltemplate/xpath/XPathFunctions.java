@@ -35,7 +35,7 @@ public class XPathFunctions extends AbstractXPathFunctions {
 
 		// strip the "ASPath:" prefix
 		templateReferenceASPath = templateReferenceASPath.replaceFirst("ASPath:", "");
-		IAUTOSAR autosarRoot = (IAUTOSAR) DataModelAccess.getRootFromAutosarModel(IAUTOSAR.class, context.getDCtxt());
+		IAUTOSAR autosarRoot = DataModelAccess.getRootFromAutosarModel(IAUTOSAR.class, context.getDCtxt());
 		IEntity identifiable = DataModelAccess.getEntityByASPath(autosarRoot, templateReferenceASPath);
 		// sanity check
 		if (null == identifiable) {
