@@ -130,12 +130,12 @@ public class ConfigReader {
 	 * the context path.
 	 */
 	private DCtxt getDCtxt(String xpath) {
-		final DCtxt dcTxt = context.xpath.get(xpath);
-		if (null == dcTxt) {
+		final DCtxt dCtxt = context.xpath.get(xpath);
+		if (null == dCtxt) {
 			final String message = String.format("Could not obtain node for XPath '%s' from context node '%s'", xpath, context.getPath());
 			throw new RuntimeException(message);
 		}
-		return dcTxt;
+		return dCtxt;
 	}
 
 	public DCtxt getSenderReceiverPPort() {

@@ -490,8 +490,8 @@ public class IntermediateModel {
 	/**
 	 * Same pattern, with prefix "OIE".
 	 */
-	public static String createOperationInvokedEventName(IRPortPrototype pPortPrototype, IPortInterface interf, IClientServerOperation operationPrototype) {
-		final String operationInvokedEventName = String.format("%s_%s_%s", SW_COMPONENT_OPERATION_INVOKED_EVENT_PREFIX, pPortPrototype.getShortName(), ShortNameUtil.getHash(pPortPrototype.getShortName() + interf.getShortName() + operationPrototype.getShortName()));
+	public static String createOperationInvokedEventName(IRPortPrototype rPortPrototype, IPortInterface interf, IClientServerOperation operationPrototype) {
+		final String operationInvokedEventName = String.format("%s_%s_%s", SW_COMPONENT_OPERATION_INVOKED_EVENT_PREFIX, rPortPrototype.getShortName(), ShortNameUtil.getHash(rPortPrototype.getShortName() + interf.getShortName() + operationPrototype.getShortName()));
 		return ShortNameUtil.getHashOnDemand(operationInvokedEventName);
 	}
 
@@ -515,8 +515,8 @@ public class IntermediateModel {
 	 * Same pattern, with prefix "DSP".
 	 */
 	public static String createDataSendPointName(IRPortPrototype rPortPrototype, IPortInterface interf, IVariableDataPrototype variableDataPrototype) {
-		final String syncServerCallPointName = String.format("%s_%s_%s", SW_COMPONENT_DATA_SEND_POINT_PREFIX, rPortPrototype.getShortName(), ShortNameUtil.getHash(rPortPrototype.getShortName() + interf.getShortName() + variableDataPrototype.getShortName()));
-		return ShortNameUtil.getHashOnDemand(syncServerCallPointName);
+		final String dataSendPointName = String.format("%s_%s_%s", SW_COMPONENT_DATA_SEND_POINT_PREFIX, rPortPrototype.getShortName(), ShortNameUtil.getHash(rPortPrototype.getShortName() + interf.getShortName() + variableDataPrototype.getShortName()));
+		return ShortNameUtil.getHashOnDemand(dataSendPointName);
 	}
 
 	public Deque<ISwComponentPrototype> getIntermediateLayerCompositionPrototypes(){
