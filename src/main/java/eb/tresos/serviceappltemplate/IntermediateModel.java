@@ -103,7 +103,7 @@ public class IntermediateModel {
 		}
 
 		final String path = sb.toString();
-		return path.isEmpty() ? "/" : sb.toString();
+		return path.isEmpty() ? "/" : path;
 	}
 
 	/**
