@@ -286,7 +286,7 @@ public class ServiceApplTemplateArxmlGenerator
 		stringBuffer.append(TEXT_18);
 		stringBuffer.append(model.getServiceApplTemplateSwComponentPrototypeInternalBehaviourName());
 		stringBuffer.append(TEXT_19);
-		// Iterates the same ports and operations as the runnable loop at 306. START-ON-EVENT-REF
+		// Iterates the same ports and operations as the runnable loop below. START-ON-EVENT-REF
 		// is built with the same createRunnableName arguments, so each event points to a runnable
 		// emitted there.
 		if (model.isGenerateClientServerPPort())
@@ -309,7 +309,7 @@ public class ServiceApplTemplateArxmlGenerator
 							requiredPortPrototype.getInterface(), operationPrototype));
 					stringBuffer.append(TEXT_21);
 					// The event's runnable reference is the internal behaviour path plus the
-					// runnable short name. It must match the names emitted at 319.
+					// runnable short name. It must match the names emitted below.
 					stringBuffer.append(IntermediateModel.createPath(model.getServiceApplTemplateSwComponentPrototypeInternalBehaviourPath(),
 							IntermediateModel.createRunnableName(requiredPortPrototype, requiredPortPrototype.getInterface(), operationPrototype)));
 					stringBuffer.append(TEXT_22);
@@ -320,7 +320,7 @@ public class ServiceApplTemplateArxmlGenerator
 				}
 			}
 		}
-		// This condition must stay identical to the one at 327. The timing event references
+		// This condition must stay identical to the one below. The timing event references
 		// Runnable_<type>_Cyclic, which is only emitted there. A client-server P-port alone never
 		// creates the cyclic runnable or its event.
 		if (model.getPeriodForTimingEvent() != null && (model.isGenerateClientServerRPort() || model.isGenerateSenderReceiverPPort() || model.isGenerateSenderReceiverRPort()))
@@ -367,7 +367,7 @@ public class ServiceApplTemplateArxmlGenerator
 				}
 			}
 		}
-		// Must match the condition at 291 so that the runnable and its timing event are emitted
+		// Must match the condition above so that the runnable and its timing event are emitted
 		// together.
 		if (model.getPeriodForTimingEvent() != null && (model.isGenerateClientServerRPort() || model.isGenerateSenderReceiverPPort() || model.isGenerateSenderReceiverRPort()))
 		{
@@ -376,7 +376,7 @@ public class ServiceApplTemplateArxmlGenerator
 			stringBuffer.append(TEXT_34);
 			wereRunnablesCreated = true;
 			// The sender-receiver R-port flag walks the service's provided ports. The template
-			// receives on R-ports that carry the same short names, as emitted at 254.
+			// receives on R-ports that carry the same short names, as emitted above.
 			if (model.isGenerateSenderReceiverRPort())
 			{
 				stringBuffer.append(TEXT_35);
@@ -399,7 +399,7 @@ public class ServiceApplTemplateArxmlGenerator
 								variableDataPrototype));
 						stringBuffer.append(TEXT_37);
 						// The path is the component type path plus the port short name, which is
-						// the R-port emitted at 255.
+						// the R-port emitted above.
 						stringBuffer.append(IntermediateModel.createPath(model.getSwComponentTypePath(), providedPortPrototype.getShortName()));
 						stringBuffer.append(TEXT_38);
 						stringBuffer.append(IntermediateModel.getASPathChecked(variableDataPrototype));
@@ -409,7 +409,7 @@ public class ServiceApplTemplateArxmlGenerator
 				stringBuffer.append(TEXT_40);
 			}
 			// The sender-receiver P-port flag walks the service's required ports. The template
-			// sends on its P-ports of the same name, as emitted at 244.
+			// sends on its P-ports of the same name, as emitted above.
 			if (model.isGenerateSenderReceiverPPort())
 			{
 				stringBuffer.append(TEXT_41);
@@ -438,7 +438,7 @@ public class ServiceApplTemplateArxmlGenerator
 				stringBuffer.append(TEXT_46);
 			}
 			// Server call points target the template's R-ports. These take their names from the
-			// service's provided client-server ports, as emitted at 233.
+			// service's provided client-server ports, as emitted above.
 			if (model.isGenerateClientServerRPort())
 			{
 				stringBuffer.append(TEXT_47);
@@ -491,7 +491,7 @@ public class ServiceApplTemplateArxmlGenerator
 		stringBuffer.append(TEXT_59);
 		stringBuffer.append(TEXT_60);
 		// The behaviour reference is the component type path plus the behaviour short name. It
-		// must match the SWC-INTERNAL-BEHAVIOR name emitted at 262.
+		// must match the SWC-INTERNAL-BEHAVIOR name emitted above.
 		stringBuffer.append(IntermediateModel.createPath(model.getSwComponentTypePath(),
 				model.getServiceApplTemplateSwComponentPrototypeInternalBehaviourName()));
 		// TEXT_61 fully closes the template's package tree, so the composition package that
@@ -507,7 +507,7 @@ public class ServiceApplTemplateArxmlGenerator
 		stringBuffer.append(TEXT_63);
 
 		// For example, "/Top/Sub/Comp" leaves [Top, Sub] once both trims are done. The path must
-		// name at least one package above the element, otherwise the removeFirst at 452 throws
+		// name at least one package above the element, otherwise the removeFirst below throws
 		// NoSuchElementException.
 		Deque<String> compositionSwComponentTypePackages = new LinkedList<String>(
 				Arrays.asList(model.getCompositionSwComponentTypePath().split("/")));
@@ -518,7 +518,7 @@ public class ServiceApplTemplateArxmlGenerator
 		/* first element (and maybe only element) of deque (outermost package) */
 		stringBuffer.append(TEXT_64);
 		// removeFirst both emits the outermost package and takes it out of the deque. The opening
-		// loop below and the closing loop at 551 therefore see only the nested packages, and their
+		// loop below and the later closing loop therefore see only the nested packages, and their
 		// counts match.
 		stringBuffer.append(compositionSwComponentTypePackages.removeFirst());
 		stringBuffer.append(TEXT_65);
@@ -546,8 +546,8 @@ public class ServiceApplTemplateArxmlGenerator
 			{
 				stringBuffer.append(TEXT_74);
 				// For the service's required ports, the template prototype in the composition is
-				// the provider and the service prototype is the requester. The loop at 512
-				// reverses these roles.
+				// the provider and the service prototype is the requester. The provided-port loops
+				// below reverse these roles.
 				for (IRPortPrototype requiredPortPrototype : model.getServiceSwcClientServerRequiredPortPrototypesToImplement())
 				{
 					// Connector short names are "AssemblyConR" plus the port short name in all
@@ -651,7 +651,7 @@ public class ServiceApplTemplateArxmlGenerator
 			stringBuffer.append(TEXT_105);
 			
 			// Same pattern as the composition path. The path must start with "/" and have at least
-			// one package above the System name, otherwise removeFirst at 575 throws.
+			// one package above the System name, otherwise the removeFirst below throws.
 			Deque<String> systemPackages = new LinkedList<String>(Arrays.asList(model.getSystemPath().split("/")));
 			/* First element of deque is an "empty" string as systemPath starts with "/": */
 			systemPackages.removeFirst();
@@ -688,7 +688,7 @@ public class ServiceApplTemplateArxmlGenerator
 			}
 			stringBuffer.append(TEXT_118);
 			// The mapping target is the composition path plus the prototype name, which is the
-			// prototype emitted at 465.
+			// prototype emitted above.
 			stringBuffer.append(IntermediateModel.createPath(model.getCompositionSwComponentTypePath(), model.getServiceApplTemplateSwComponentPrototypeName()));
 			stringBuffer.append(TEXT_119);
 			stringBuffer.append(IntermediateModel.getASPathChecked(model.getEcuInstance()));
